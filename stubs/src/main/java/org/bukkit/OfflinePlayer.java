@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API of a Spigot 1.12 server: a player known by name and UUID, online or not.
+package org.bukkit;
+
+import java.util.UUID;
+
+public class OfflinePlayer {
+
+    private final String name;
+    private final UUID uniqueId;
+
+    public OfflinePlayer(String name, UUID uniqueId) {
+        this.name = name;
+        this.uniqueId = uniqueId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public UUID getUniqueId() {
+        return uniqueId;
+    }
+}

@@ -1,0 +1,10 @@
+#!/usr/bin/env bash
+# Starts the stand-in network in run/ with the plugin jar built in target/; the arguments go to
+# standin.Launcher (see the README).
+set -e
+cd "$(dirname "$0")/.."
+mkdir -p run/plugins
+cp target/ConnectP2-*.jar run/plugins/
+mvn -B -q -f stubs/pom.xml dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+cd run
+exec java -cp "../stubs/target/classes:$(cat ../stubs/target/classpath.txt)" standin.Launcher "$@"
