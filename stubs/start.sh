@@ -5,6 +5,6 @@ set -e
 cd "$(dirname "$0")/.."
 mkdir -p run/plugins
 cp target/ConnectP2-*.jar run/plugins/
-mvn -B -q -f stubs/pom.xml dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -B -q -f stubs/pom.xml dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >/dev/null
 cd run
 exec java -cp "../stubs/target/classes:$(cat ../stubs/target/classpath.txt)" standin.Launcher "$@"
