@@ -133,11 +133,6 @@ public class StandInProxy extends ProxyServer {
     }
 
     @Override
-    public Map<String, ServerInfo> getServers() {
-        return servers;
-    }
-
-    @Override
     public void registerChannel(String channel) {
         channels.add(channel);
     }
@@ -184,6 +179,11 @@ public class StandInProxy extends ProxyServer {
 
     @Override
     public Collection<ProxiedPlayer> getPlayers() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Map<String, ServerInfo> getServers() {
         throw new UnsupportedOperationException();
     }
 
