@@ -36,6 +36,7 @@ public class MenuTest {
     public void plotMenuGrowsByRowsAndPagesOver53Plots() throws Exception {
         act("join Erin");
         UUID erin = UUID.nameUUIDFromBytes("OfflinePlayer:Erin".getBytes(StandardCharsets.UTF_8));
+        plot("plots_a", erin, 9, 9, "2026-07-01 00:08:30");
         for (int i = 0; i < 60; i++) {
             plot("plots_b", erin, i, 0, String.format("2026-07-01 %02d:%02d:00", i / 60, i % 60));
             if (i == 8) {
@@ -48,10 +49,10 @@ public class MenuTest {
         sync("B", erin, 60);
         act("Erin /visit");
         act("Erin click 1");
-        expect("(54 slots)", "44: PAPER x1 \"\u00a79Grundst\u00fcck 45\"\n  45: STAINED_GLASS_PANE x1 \" \"", "49: ARROW", "53: STAINED_GLASS_PANE:5 x2");
+        expect("(54 slots)", "44: PAPER x1 \"\u00a79Grundst\u00fcck 46\"\n  45: STAINED_GLASS_PANE x1 \" \"", "49: ARROW", "53: STAINED_GLASS_PANE:5 x2");
         act("Erin click 53");
-        expect("0: PAPER x1 \"\u00a79Grundst\u00fcck 46\"", "14: PAPER x1 \"\u00a79Grundst\u00fcck 60\"\n  45: STAINED_GLASS_PANE:14 x1", "53: STAINED_GLASS_PANE x1 \" \"");
+        expect("0: PAPER x1 \"\u00a79Grundst\u00fcck 47\"", "14: PAPER x1 \"\u00a79Grundst\u00fcck 61\"\n  45: STAINED_GLASS_PANE:14 x1", "53: STAINED_GLASS_PANE x1 \" \"");
         act("Erin click 45");
-        expect("44: PAPER x1 \"\u00a79Grundst\u00fcck 45\"");
+        expect("44: PAPER x1 \"\u00a79Grundst\u00fcck 46\"");
     }
 }

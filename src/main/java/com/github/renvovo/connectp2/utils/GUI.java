@@ -292,18 +292,19 @@ public class GUI implements Listener, InventoryHolder {
 
                     newInv.setItem(49, arrow);
 
-                    // Drops the earliest (page-1)*45 entries. allPlots must hold at least that
-                    // many, or firstKey throws NoSuchElementException.
-                    for (int i = 0; i<(page-1)*45; i++){
-                        allPlots.remove(allPlots.firstKey());
+                    // Drops the earliest entries until the (page-1)*45 plots of this server shown on
+                    // earlier pages are gone; skipped counts every dropped entry, of any server.
+                    int skipped = 0;
+                    for (int i = 0; i<(page-1)*45; skipped++){
+                        if (allPlots.remove(allPlots.firstKey()).equalsIgnoreCase(serverName)) i++;
                     }
 
                     ItemStack paper = new ItemStack(Material.PAPER, 1);
                     ItemMeta itemMetaPaper = paper.getItemMeta();
                     int i = 0;
                     // The count starts past the dropped entries so labels continue from earlier
-                    // pages; page 3, for example, starts at 91.
-                    int j = (page-1)*45+1;
+                    // pages.
+                    int j = skipped+1;
                     for (String plot : allPlots.values()){
                         if (plot.equalsIgnoreCase(serverName)){
                             itemMetaPaper.setDisplayName(ConfigFile.plotMenuPlot + j);
