@@ -26,7 +26,8 @@ import org.bukkit.event.Event;
 
 /**
  * Starts the stand-in network once for all tests, in target/it: the proxy with PlotSquaredDB, backend A
- * with ConnectP2, and backend B known to the proxy only. Alice owns plots numbered 1 on A, 2 on B, 3 on A.
+ * with ConnectP2, and backend B known to the proxy only; the proxy's first database, Gone's, does not exist.
+ * Alice owns plots numbered 1 on A, 2 on B, 3 on A.
  */
 public final class Network {
 
@@ -73,9 +74,9 @@ public final class Network {
         }
         String entry = "  %1$s:\n    server: %1$s\n    host: localhost\n    port: 3306\n    database: %2$s\n    username: minecraft\n    password: minecraft\n";
         write("plugins/PlotSquaredDB/config.yml", "main:\n  host: localhost\n  port: 3306\n  database: plotsquareddb\n  username: minecraft\n"
-                + "  password: minecraft\notherdb:\n" + String.format(entry, "A", "plots_a") + String.format(entry, "B", "plots_b"));
+                + "  password: minecraft\notherdb:\n" + String.format(entry, "Gone", "plots_gone") + String.format(entry, "A", "plots_a") + String.format(entry, "B", "plots_b"));
         write("plugins/ConnectP2/mysql.yml", "tables: A, B\n");
-        sql("plotsquareddb", "DROP TABLE IF EXISTS A", "DROP TABLE IF EXISTS B");
+        sql("plotsquareddb", "DROP TABLE IF EXISTS A", "DROP TABLE IF EXISTS B", "DROP TABLE IF EXISTS Gone");
         sql("plots_a", "DROP TABLE IF EXISTS plot");
         sql("plots_b", "DROP TABLE IF EXISTS plot");
         new PS(url("plots_b"));

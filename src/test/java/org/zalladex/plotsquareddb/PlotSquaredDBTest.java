@@ -30,6 +30,7 @@ public class PlotSquaredDBTest {
 
     @Test
     public void startCopiesEachBackendIntoItsTableAndRegistersTheChannels() throws Exception {
+        assertEquals("0", query("plotsquareddb", "SELECT COUNT(*) FROM Gone"));
         assertEquals("2", query("plotsquareddb", "SELECT COUNT(*) FROM A WHERE owner = '" + ALICE + "'"));
         assertEquals("B 0 3 world_b", query("plotsquareddb", "SELECT CONCAT_WS(' ', server, plot_id_x, plot_id_z, world) FROM B WHERE owner = '" + ALICE + "'"));
         assertTrue(Launcher.proxy.getChannels().containsAll(Arrays.asList("ConnectP2", "PlotSquaredDB")));

@@ -16,7 +16,8 @@ public class Updater {
 
     /**
      * databaseValues and connections are read as parallel lists. UpdateTable uses index i in both
-     * and expects the same configured database at each index.
+     * and expects the same configured database at each index; a database that could not be
+     * connected holds null and is skipped.
      */
     public static List<List> databaseValues = new ArrayList<>();
     public static List<Connection> connections = new ArrayList<>();
@@ -57,6 +58,7 @@ public class Updater {
                 connections.add(connection);
                 this.connection = null;
             } catch (ClassNotFoundException | SQLException e) {
+                connections.add(null);
                 e.printStackTrace();
             }
         }
@@ -71,6 +73,9 @@ public class Updater {
             throwable.printStackTrace();
         }
         for (int i = 0; i < connections.size(); i++) {
+            if (connections.get(i) == null) {
+                continue;
+            }
             try {
                 List<Integer> ids = new ArrayList<>();
                 assert statement != null;
@@ -81,7 +86,8 @@ public class Updater {
                     ids.add(resultId.getInt("id"));
                 }
                 resultId.close();
-                ResultSet result = connections.get(i).createStatement().executeQuery("SELECT * FROM plot;");
+                Statement remote = connections.get(i).createStatement();
+                ResultSet result = remote.executeQuery("SELECT * FROM plot;");
                 while (result.next()) {
                     String name = (String) databaseValues.get(i).get(0);
                     int id = result.getInt("id");
@@ -120,6 +126,7 @@ public class Updater {
                     insert.close();
                 }
                 result.close();
+                remote.close();
                 // Runs only after the whole remote table has been read, so no row still present
                 // remotely is deleted.
                 for (int j = 0; j < ids.size(); j++) {
