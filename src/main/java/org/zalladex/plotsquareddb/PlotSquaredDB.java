@@ -32,6 +32,7 @@ public final class PlotSquaredDB extends Plugin {
     public static String password;
     public static int port;
     public static Connection connection;
+    private Timer update;
 
     @Override
     public void onEnable() {
@@ -72,7 +73,7 @@ public final class PlotSquaredDB extends Plugin {
         getProxy().getPluginManager().registerListener(this, new PluginMessageListener());
 
         // Re-sync the plot tables every five hours
-        Timer update = new Timer();
+        update = new Timer();
         TimerTask reload = new TimerTask(){
             @Override
             public void run() {
@@ -89,6 +90,12 @@ public final class PlotSquaredDB extends Plugin {
 
     @Override
     public void onDisable() {
+        update.cancel();
+        try {
+            connection.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         System.out.println("[ConnectP2] plugin deactivated!");
     }
 

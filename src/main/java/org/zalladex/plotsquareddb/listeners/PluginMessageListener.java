@@ -50,11 +50,12 @@ public class PluginMessageListener implements Listener {
                 }
                 // Give the player time to switch servers before sending the teleport data
                 Timer timer = new Timer();
-                // A new Timer thread is created for each Teleport message.
+                // A new Timer thread is created for each Teleport message and ends once it has sent.
                 TimerTask task =  new TimerTask() {
                     @Override
                     public void run() {
                         PlotSquaredDB.instance.sendTpInfo(server, uuidSender, uuidTarget, plotId, world);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 500);

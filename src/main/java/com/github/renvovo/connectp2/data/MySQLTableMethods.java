@@ -30,6 +30,7 @@ public class MySQLTableMethods {
                 while (rs.next()) {
                     timestamp.put(rs.getTimestamp("timestamp"), rs.getInt("id"));
                 }
+                ps.close();
             }
 
             // This drops the plotId-1 oldest entries, so plotId 3 gives the third-oldest plot.
@@ -63,6 +64,7 @@ public class MySQLTableMethods {
                 while (rs.next()) {
                     server.put(rs.getTimestamp("timestamp"), rs.getString("server"));
                 }
+                ps.close();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -82,7 +84,9 @@ public class MySQLTableMethods {
             // which leads to null.
             rs.next();
 
-            return rs.getString("world");
+            String world = rs.getString("world");
+            ps.close();
+            return world;
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -100,6 +104,7 @@ public class MySQLTableMethods {
             rsX.next();
 
             int x = rsX.getInt("plot_id_x");
+            psX.close();
 
             PreparedStatement psZ = MySQL.getConnection().prepareStatement("SELECT plot_id_z FROM " + getServer(uuid, plotId) + " WHERE id = ?");
             psZ.setInt(1, getId(uuid, plotId));
@@ -108,6 +113,7 @@ public class MySQLTableMethods {
             rsZ.next();
 
             int z = rsZ.getInt("plot_id_z");
+            psZ.close();
 
             return new PlotId(x, z);
         } catch (SQLException e) {
@@ -133,6 +139,7 @@ public class MySQLTableMethods {
                 while (rs.next()) {
                     timestamp.put(rs.getTimestamp("timestamp"), rs.getString("server"));
                 }
+                ps.close();
             }
 
             for (int i = 0; i < plotId-1; i++) {
@@ -164,9 +171,11 @@ public class MySQLTableMethods {
                 while (rs.next()) {
                     i++;
                     if (i == plotId) {
+                        ps.close();
                         return true;
                     }
                 }
+                ps.close();
             }
         } catch (SQLException e) {
             e.printStackTrace();
