@@ -19,7 +19,7 @@ public class MySQLTableMethods {
         MySQL.connect();
         // The TreeMap keeps timestamps in ascending order. Two plots with the same timestamp
         // collapse into one entry, and the later row wins.
-        TreeMap<Timestamp, Integer> timestamp = new TreeMap<>();
+        TreeMap<Timestamp, Integer> ids = new TreeMap<>();
         String[] tables = MySQL.tables.split(", ");
         try {
             for(String table : tables) {
@@ -28,7 +28,7 @@ public class MySQLTableMethods {
 
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {
-                    timestamp.put(rs.getTimestamp("timestamp"), rs.getInt("id"));
+                    ids.put(rs.getTimestamp("timestamp"), rs.getInt("id"));
                 }
                 ps.close();
             }
@@ -37,9 +37,9 @@ public class MySQLTableMethods {
             // With plotId above the count, firstKey throws NoSuchElementException, which the
             // SQLException catch does not handle.
             for (int i = 0; i < plotId-1; i++) {
-                timestamp.remove(timestamp.firstKey());
+                ids.remove(ids.firstKey());
             }
-            return timestamp.get(timestamp.firstKey());
+            return ids.get(ids.firstKey());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class MySQLTableMethods {
     public static TreeMap<Timestamp, String> getPlots(UUID uuid) {
         MySQL.connect();
         String[] tables = MySQL.tables.split(", ");
-        TreeMap<Timestamp, String> server = new TreeMap<>();
+        TreeMap<Timestamp, String> servers = new TreeMap<>();
         try {
             for(String table : tables) {
                 PreparedStatement ps = MySQL.getConnection().prepareStatement("SELECT server, timestamp FROM " + table + " WHERE owner = ?");
@@ -62,14 +62,14 @@ public class MySQLTableMethods {
 
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {
-                    server.put(rs.getTimestamp("timestamp"), rs.getString("server"));
+                    servers.put(rs.getTimestamp("timestamp"), rs.getString("server"));
                 }
                 ps.close();
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return server;
+        return servers;
     }
 
     public static String getWorld(UUID uuid, int plotId) {
@@ -127,7 +127,7 @@ public class MySQLTableMethods {
      */
     public static String getServer(UUID uuid, int plotId) {
         MySQL.connect();
-        TreeMap<Timestamp, String> timestamp = new TreeMap<>();
+        TreeMap<Timestamp, String> servers = new TreeMap<>();
 
         String[] tables = MySQL.tables.split(", ");
         try {
@@ -137,16 +137,16 @@ public class MySQLTableMethods {
 
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {
-                    timestamp.put(rs.getTimestamp("timestamp"), rs.getString("server"));
+                    servers.put(rs.getTimestamp("timestamp"), rs.getString("server"));
                 }
                 ps.close();
             }
 
             for (int i = 0; i < plotId-1; i++) {
-                timestamp.remove(timestamp.firstKey());
+                servers.remove(servers.firstKey());
             }
 
-            return timestamp.get(timestamp.firstKey());
+            return servers.get(servers.firstKey());
         } catch (SQLException e) {
             e.printStackTrace();
         }
