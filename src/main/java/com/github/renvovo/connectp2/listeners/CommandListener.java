@@ -35,12 +35,12 @@ public class CommandListener implements Listener{
 		Player p = e.getPlayer();
 		OfflinePlayer o = null;
 		int id = 0;
-		String nmessage = e.getMessage();
+		String message = e.getMessage();
 		// Strips every slash and lowercases, e.g. "/P V Name 2" gives ["p","v","name","2"].
-		nmessage = nmessage.replace("/", "");
-		nmessage = nmessage.toLowerCase();
+		message = message.replace("/", "");
+		message = message.toLowerCase();
 		
-		String[] args = nmessage.split(" ");
+		String[] args = message.split(" ");
 		// A message of only slashes and spaces splits to no tokens.
 		if(args.length == 0) {
 			return;
@@ -61,7 +61,6 @@ public class CommandListener implements Listener{
 				if(args[0].equalsIgnoreCase("p") || args[0].equalsIgnoreCase("plot") || args[0].equalsIgnoreCase("plots")) {
 					if(args[1].equalsIgnoreCase("visit") || args[1].equalsIgnoreCase("v") || args[1].equalsIgnoreCase("tp") || args[1].equalsIgnoreCase("teleport") || args[1].equalsIgnoreCase("goto") || args[1].equalsIgnoreCase("home") || args[1].equalsIgnoreCase("h") || args[1].equalsIgnoreCase("warp")) {
 						e.setCancelled(true);
-						p = e.getPlayer();
 						o = p;
 								
 						switch (args.length) {
@@ -152,11 +151,9 @@ public class CommandListener implements Listener{
 			// irrelevant.
 			if(args[0].equalsIgnoreCase(ConfigFile.extraCommand)) {
 				e.setCancelled(true);
-				p = e.getPlayer();
 				o = p;
 				if(args.length < 4) {
 					if(args.length == 1) {
-						Player finalP = p;
 						// The database query runs off the main thread. Entries are numbered from 1
 						// in ascending timestamp order, and clicking entry i re-runs the command
 						// with i as the plot number.
@@ -164,13 +161,13 @@ public class CommandListener implements Listener{
 							@SuppressWarnings("null")
 							@Override
 							public void run() {
-								finalP.sendMessage(ConfigFile.list);
+								p.sendMessage(ConfigFile.list);
 								int i = 1;
-								TreeMap<Timestamp, String> plots = MySQLTableMethods.getPlots(finalP.getUniqueId());
+								TreeMap<Timestamp, String> plots = MySQLTableMethods.getPlots(p.getUniqueId());
 								for (Timestamp key : plots.keySet()) {
 									TextComponent component = new TextComponent(ConfigFile.plot + " " + i + ": " + plots.get(key));
 									component.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/" + ConfigFile.extraCommand + " " + i));
-									finalP.spigot().sendMessage(component);
+									p.spigot().sendMessage(component);
 									i++;
 								}
 								
@@ -236,7 +233,7 @@ public class CommandListener implements Listener{
 	 */
 	private boolean isPlotId(String str) {
 	    try {
-	        Integer i = Integer.parseInt(str);
+	        int i = Integer.parseInt(str);
 	        if(i <= 0) {
 	        	return false;
 	        }else {
