@@ -90,7 +90,7 @@ public class GUI implements Listener, InventoryHolder {
         // player's own inventory below it, so no item can be taken or moved.
         if (event.getInventory().getHolder() instanceof GUI){
             event.setCancelled(true);
-            if (event.getView().getTitle() != null && event.getClickedInventory() != null && event.getView().getTitle() != null && event.getView().getTitle().equalsIgnoreCase(ConfigFile.mainMenuTitle) && event.getClickedInventory().getType().equals(InventoryType.CHEST) && event.getCurrentItem().getItemMeta() != null){
+            if (event.getView().getTitle() != null && event.getClickedInventory() != null && event.getView().getTitle().equalsIgnoreCase(ConfigFile.mainMenuTitle) && event.getClickedInventory().getType().equals(InventoryType.CHEST) && event.getCurrentItem().getItemMeta() != null){
                 String serverName = ChatColor.stripColor(event.getCurrentItem().getItemMeta().getDisplayName());
                 // plots is filtered to the clicked server only to count them. allPlots keeps every
                 // server, so j stays the ordinal over all the player's plots in timestamp order.
@@ -267,7 +267,7 @@ public class GUI implements Listener, InventoryHolder {
                     TreeMap<Timestamp, String> plots = MySQLTableMethods.getPlots(event.getWhoClicked().getUniqueId());
                     TreeMap<Timestamp, String> allPlots = MySQLTableMethods.getPlots(event.getWhoClicked().getUniqueId());
                     String serverName = ChatColor.stripColor(view.getTitle());
-                    plots.entrySet().removeIf(entry -> !entry.getValue().equalsIgnoreCase(ChatColor.stripColor(serverName)));
+                    plots.entrySet().removeIf(entry -> !entry.getValue().equalsIgnoreCase(serverName));
                     // The amount of the clicked back or next pane is the page to open.
                     int page = currentItem.getAmount();
 
