@@ -38,7 +38,7 @@ public class AssignValues {
             for (int i = 0; i < keys.size(); i++) {
                 List<String> databasePoints = new ArrayList<>();
                 String path = "otherdb." + keys.get(i);
-                for (int j = 0; j <= 6; j++) {
+                for (int j = 0; j < points.size(); j++) {
                     if (j == 0) {
                         databasePoints.add(keys.get(i));
                     } else {
